@@ -1,0 +1,47 @@
+package app.data;
+
+import a.c.b.v.u;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.util.Objects;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class PushTokenListener<TResult> implements OnCompleteListener<String> {
+    public final MessagingSetup this$0;
+
+    public PushTokenListener(MessagingSetup messagingSetup) {
+        this.this$0 = messagingSetup;
+    }
+
+    @Override
+    public final void onComplete(Task<String> task) {
+        Intrinsics.checkNotNullParameter(task, "task");
+        // A failed task or a null token is ignored, so nothing is stored and neither call with
+        // "all" or "aos" runs.
+        if (task.isSuccessful()) {
+            String str = task.getResult();
+            if (str != null) {
+                MessagingSetup messagingSetup = this.this$0;
+                Objects.requireNonNull(messagingSetup);
+                if (PrefsStore.instance == null) {
+                    PrefsStore.instance = new PrefsStore();
+                }
+                PrefsStore prefsStore = PrefsStore.instance;
+                PrefsStore prefs = prefsStore == null ? new PrefsStore() : prefsStore;
+                Intrinsics.checkNotNullParameter(str, "token");
+                // The token is saved under "push_token" before the two calls. Each new token
+                // overwrites the previous one.
+                prefs.putString("push_token", str);
+                Objects.requireNonNull(this.this$0);
+                FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+                Intrinsics.checkNotNullExpressionValue(messaging, "FirebaseMessaging.getInstance()");
+                messaging.i.n(new u("all"));
+                messaging.i.n(new u("aos"));
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.data
+
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Date
+
+/**
+ * Url Check Thread
+ *
+ * Checks url status code is 200 or 404
+ */
+class UrlCheckThread(private val client: SingletonHolder, private val listener: (Exception?) -> Unit) : Thread() {
+    override fun run() {
+        try {
+            val urlString = "https://google.com/test"
+            val url = URL(urlString)
+            val connection = url.openConnection() as HttpURLConnection
+            connection.requestMethod = "GET"
+            val responseCode = connection.responseCode
+            val serverTime = connection.getHeaderFieldDate("Date", Date().time)
+            val diff = (serverTime - Date().time) / 1000
+            if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_NOT_FOUND) {
+                connection.disconnect()
+                Log.e("REQUEST FAIL", "$urlString Status = $responseCode")
+            } else {
+                Handler(Looper.getMainLooper()).post {
+                    listener(null)
+                }
+            }
+        } catch (e: Exception) {
+            Handler(Looper.getMainLooper()).post {
+                listener(e)
+            }
+        }
+    }
+}

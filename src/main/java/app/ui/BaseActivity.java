@@ -1,0 +1,107 @@
+package app.ui;
+
+import app.data.UrlLauncher;
+import app.webbridge.ProgressDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import b.b.c.j;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public abstract class BaseActivity extends j {
+    public ProgressDialog progressDialog;
+
+    /**
+     * Maps each dialog button to an action by index: 0 retries the connection, 1 finishes the
+     * activity. The target object must be a BaseActivity.
+     */
+    public final static class DialogClickListener implements DialogInterface.OnClickListener {
+        final Object this$0;
+        private final int index;
+
+        public DialogClickListener(int i, Object obj) {
+            this.index = i;
+            this.this$0 = obj;
+        }
+
+        public final void onClick(DialogInterface dialogInterface, int i) {
+            switch (this.index) {
+                case 0:
+                    ((BaseActivity) this.this$0).retryConnection();
+                    return;
+                case 1:
+                    ((BaseActivity) this.this$0).finish();
+                    return;
+                default:
+                    throw null;
+            }
+        }
+    }
+
+    public abstract void retryConnection();
+
+    // Opens the link when the app is installed, otherwise its store page.
+    public final void openApp(String str, String str2) {
+        // str is the link to open and str2 the package id. The package counts as installed unless
+        // getPackageInfo throws NameNotFoundException.
+        boolean z;
+        PackageManager packageManager = getPackageManager();
+        try {
+            packageManager.getPackageInfo(str2, 1);
+            z = true;
+        } catch (PackageManager.NameNotFoundException unused) {
+            z = false;
+        }
+        if (z) {
+            try {
+                if (UrlLauncher.instance == null) {
+                    UrlLauncher.instance = new UrlLauncher();
+                }
+                UrlLauncher urlLauncher = UrlLauncher.instance;
+                if (urlLauncher == null) {
+                    urlLauncher = new UrlLauncher();
+                }
+                urlLauncher.openUrl(this, str);
+            } catch (Exception unused2) {
+                // If opening the link throws, the package's launch intent is started instead. When
+                // the package has no launch intent, nothing is opened.
+                try {
+                    Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(str2);
+                    if (launchIntentForPackage != null) {
+                        launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(launchIntentForPackage);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            if (UrlLauncher.instance == null) {
+                UrlLauncher.instance = new UrlLauncher();
+            }
+            UrlLauncher urlLauncher2 = UrlLauncher.instance;
+            if (urlLauncher2 == null) {
+                urlLauncher2 = new UrlLauncher();
+            }
+            Intrinsics.checkNotNullParameter(this, "context");
+            Intrinsics.checkNotNullParameter(str2, "appId");
+            urlLauncher2.openUrl(this, "market://details?id=" + str2);
+        }
+    }
+
+    public final void showNoInternetDialog() {
+        AlertDialog create = new AlertDialog.Builder(this).create();
+        // The dialog is not cancelable, so it closes only through one of its two buttons.
+        create.setCancelable(false);
+        create.setMessage("Uygulamayı kullanabilmen için aktif bir internet bağlantının olması gerekli. Lütfen internet bağlantını kontrol et.");
+        // -1 and -2 are the positive and negative button slots. Positive retries the connection
+        // and negative finishes the activity.
+        create.setButton(-1, "KONTROL ET", new DialogClickListener(0, this));
+        create.setButton(-2, "VAZGEÇ", new DialogClickListener(1, this));
+        create.show();
+    }
+}

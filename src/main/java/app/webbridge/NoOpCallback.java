@@ -1,0 +1,20 @@
+package app.webbridge;
+
+import android.webkit.ValueCallback;
+
+public final class NoOpCallback<T> implements ValueCallback<String> {
+    public static final NoOpCallback instance;
+
+    static {
+        instance = new NoOpCallback();
+    }
+
+    public NoOpCallback() {
+        super();
+    }
+
+    @Override
+    public void onReceiveValue(String value) {
+        // The script result is ignored.
+    }
+}
