@@ -11,6 +11,7 @@ public final class MessagingSetup {
     public MessagingSetup() {
         FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         Intrinsics.checkNotNullExpressionValue(messaging, "FirebaseMessaging.getInstance()");
-        messaging.g(true);
+        messaging.setAutoInitEnabled(true);
+        messaging.getToken().addOnCompleteListener(new PushTokenListener<>(this));
     }
 }

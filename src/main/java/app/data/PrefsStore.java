@@ -99,6 +99,11 @@ public final class PrefsStore {
         getEditor().apply();
     }
 
+    public final void clear() {
+        getEditor().clear();
+        getEditor().apply();
+    }
+
     public final void putBoolean(String str, boolean z) {
         Intrinsics.checkNotNullParameter(str, "key");
         getEditor().putBoolean(str, z);

@@ -1,7 +1,5 @@
 package app.data;
 
-import a.c.b.v.u;
-
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -39,8 +37,8 @@ public final class PushTokenListener<TResult> implements OnCompleteListener<Stri
                 Objects.requireNonNull(this.this$0);
                 FirebaseMessaging messaging = FirebaseMessaging.getInstance();
                 Intrinsics.checkNotNullExpressionValue(messaging, "FirebaseMessaging.getInstance()");
-                messaging.i.n(new u("all"));
-                messaging.i.n(new u("aos"));
+                messaging.subscribeToTopic("all");
+                messaging.subscribeToTopic("aos");
             }
         }
     }

@@ -76,7 +76,7 @@ public final class JsBridge {
                     PrefsStore.instance = new PrefsStore();
                 }
                 PrefsStore prefsStore = PrefsStore.instance;
-                if ((prefsStore == null ? new PrefsStore() : prefsStore).getString2("push_token", "").length() > 0) {
+                if ((prefsStore == null ? new PrefsStore() : prefsStore).getString("push_token", "").length() > 0) {
                     WebView webView = JsBridge.this.webView;
                     Object[] tokenArgs = new Object[1];
 
@@ -88,14 +88,14 @@ public final class JsBridge {
                     if (appConfig == null) {
                         appConfig = new AppConfig();
                     }
-                    StringBuilder tokenJson = new StringBuilder().append(" {\"platformType\":").append((String) appConfig.platformType.getValue())
+                    StringBuilder tokenJson = new StringBuilder().append(" {\"platformType\":").append((String) appConfig.platformName$delegate.getValue())
                             .append(",\"firebaseEnabled\":\"true\", \"version\":\"").append(appConfig.getVersionName())
-                            .append("\", \"product\":\"").append((String) appConfig.product.getValue()).append("\", \"token\":\"{");
+                            .append("\", \"product\":\"").append((String) appConfig.productCode$delegate.getValue()).append("\", \"token\":\"{");
                     if (PrefsStore.instance == null) {
                         PrefsStore.instance = new PrefsStore();
                     }
                     PrefsStore tokenPrefs = PrefsStore.instance;
-                    tokenArgs[0] = JSONObject.quote(tokenJson.append((tokenPrefs == null ? new PrefsStore() : tokenPrefs).getString2("push_token", "")).append("}\"}").toString());
+                    tokenArgs[0] = JSONObject.quote(tokenJson.append((tokenPrefs == null ? new PrefsStore() : tokenPrefs).getString("push_token", "")).append("}\"}").toString());
                     String tokenScript = String.format("callBridge('setNotificationAccessToken',%s)", Arrays.copyOf(tokenArgs, 1));
                     webView.evaluateJavascript(tokenScript, null);
                 }
@@ -156,7 +156,7 @@ public final class JsBridge {
                             PrefsStore.instance = new PrefsStore();
                         }
                         PrefsStore prefs = PrefsStore.instance;
-                        String script = method + "(" + JSONObject.quote((prefs == null ? new PrefsStore() : prefs).getString2(key, "")) + ")";
+                        String script = method + "(" + JSONObject.quote((prefs == null ? new PrefsStore() : prefs).getString(key, "")) + ")";
                         webView.evaluateJavascript(script, null);
                     }
                 } catch (Exception ex) {
@@ -356,7 +356,7 @@ public final class JsBridge {
             if (var == null) {
                 var = new PrefsStore();
             }
-            var.putString2((String) list.get(0), (String) list.get(1));
+            var.putString((String) list.get(0), (String) list.get(1));
         }
     }
 
@@ -373,7 +373,7 @@ public final class JsBridge {
                 PrefsStore var5 = PrefsStore.instance;
                 PrefsStore var4 = var5 == null ? new PrefsStore() : var5;
 
-                var4.putString2(key, value);
+                var4.putString(key, value);
             }
         } catch (Exception ex) {
         }

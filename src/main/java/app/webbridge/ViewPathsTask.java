@@ -28,7 +28,7 @@ public final class ViewPathsTask implements Runnable {
 
             PrefsStore prefs = PrefsStore.instance;
             webView.evaluateJavascript(
-                    uriBuilder.append(JSONObject.quote((prefs == null ? new PrefsStore() : prefs).getString2(this.paths, ""))).append(")").toString(),
+                    uriBuilder.append(JSONObject.quote((prefs == null ? new PrefsStore() : prefs).getString(this.paths, ""))).append(")").toString(),
                     null
             );
         }

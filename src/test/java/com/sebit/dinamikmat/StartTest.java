@@ -1,0 +1,58 @@
+package com.sebit.dinamikmat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.sebit.dinamikmat.Activities.MainActivity;
+import com.sebit.dinamikmat.Utils.AppDelegate;
+
+import app.data.PrefsStore;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class StartTest extends AppTest {
+    @Test
+    public void launcherIntentStartsMainActivityOnTheLoginPage() throws Exception {
+        assertEquals(MainActivity.class.getName(), launchIntent().getComponent().getClassName());
+        resolveGoogle(true);
+        MainActivity activity = start(launchIntent());
+        idleUntil(() -> shadowOf(activity.getWebView()).getLastLoadedUrl() != null);
+        assertEquals(LOGIN, shadowOf(activity.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void storedBetaFlagLoadsTheBetaLoginPage() throws Exception {
+        PrefsStore.instance.putBoolean("isBetaEnabled", true);
+        ((AppDelegate) RuntimeEnvironment.getApplication()).onCreate();
+        resolveGoogle(true);
+        MainActivity activity = start(launchIntent());
+        idleUntil(() -> shadowOf(activity.getWebView()).getLastLoadedUrl() != null);
+        assertEquals(BETA_LOGIN, shadowOf(activity.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void unknownHostShowsTheDialogWhichRetriesOrFinishes() throws Exception {
+        resolveGoogle(false);
+        MainActivity activity = start(launchIntent());
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(first).getMessage().toString().startsWith("Uygulamayı kullanabilmen için"));
+        assertEquals("KONTROL ET", first.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(first, second);
+        assertEquals("VAZGEÇ", second.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
