@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.sebit.dinamikmat.Activities.MainActivity;
+import com.sebit.dinamikmat.UIObjects.VCloudWebView;
+
+import app.webbridge.JsBridge;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,6 +39,19 @@ public abstract class AppTest {
 
     static MainActivity start(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The started app on its login page, and the bridge that MainActivity gave its web view. */
+    MainActivity activity;
+    VCloudWebView webView;
+    JsBridge bridge;
+
+    void startOnLoginPage() throws Exception {
+        resolveGoogle(true);
+        activity = start(launchIntent());
+        webView = activity.getWebView();
+        idleUntil(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("JSInterface");
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {

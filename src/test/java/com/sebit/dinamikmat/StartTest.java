@@ -20,22 +20,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends AppTest {
     @Test
-    public void launcherIntentStartsMainActivityOnTheLoginPage() throws Exception {
+    public void launcherIntentOpensTheLoginPageOrTheBetaOneWhenStored() throws Exception {
         assertEquals(MainActivity.class.getName(), launchIntent().getComponent().getClassName());
-        resolveGoogle(true);
-        MainActivity activity = start(launchIntent());
-        idleUntil(() -> shadowOf(activity.getWebView()).getLastLoadedUrl() != null);
-        assertEquals(LOGIN, shadowOf(activity.getWebView()).getLastLoadedUrl());
-    }
-
-    @Test
-    public void storedBetaFlagLoadsTheBetaLoginPage() throws Exception {
+        startOnLoginPage();
+        assertEquals(LOGIN, shadowOf(webView).getLastLoadedUrl());
         PrefsStore.instance.putBoolean("isBetaEnabled", true);
         ((AppDelegate) RuntimeEnvironment.getApplication()).onCreate();
-        resolveGoogle(true);
-        MainActivity activity = start(launchIntent());
-        idleUntil(() -> shadowOf(activity.getWebView()).getLastLoadedUrl() != null);
-        assertEquals(BETA_LOGIN, shadowOf(activity.getWebView()).getLastLoadedUrl());
+        startOnLoginPage();
+        assertEquals(BETA_LOGIN, shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
