@@ -3,6 +3,7 @@ package app.data
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Date
@@ -14,10 +15,11 @@ import java.util.Date
  */
 class UrlCheckThread(private val client: SingletonHolder, private val listener: (Exception?) -> Unit) : Thread() {
     override fun run() {
+        var connection: HttpURLConnection? = null
         try {
             val urlString = "https://google.com/test"
             val url = URL(urlString)
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             val responseCode = connection.responseCode
             val serverTime = connection.getHeaderFieldDate("Date", Date().time)
@@ -25,12 +27,17 @@ class UrlCheckThread(private val client: SingletonHolder, private val listener: 
             if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_NOT_FOUND) {
                 connection.disconnect()
                 Log.e("REQUEST FAIL", "$urlString Status = $responseCode")
+                Handler(Looper.getMainLooper()).post {
+                    listener(IOException("$urlString Status = $responseCode"))
+                }
             } else {
+                connection.disconnect()
                 Handler(Looper.getMainLooper()).post {
                     listener(null)
                 }
             }
         } catch (e: Exception) {
+            connection?.disconnect()
             Handler(Looper.getMainLooper()).post {
                 listener(e)
             }

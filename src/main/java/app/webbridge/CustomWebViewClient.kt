@@ -6,6 +6,7 @@ import android.app.DownloadManager.Request
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.util.Log
 import android.webkit.CookieManager
@@ -38,7 +39,7 @@ class CustomWebViewClient(private val webView: VCloudWebView) : WebViewClient() 
             val urlStr = request.url.toString()
             val context = webView.activityContext
             if (context != null) {
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                     Dexter
                         .withContext(context)
@@ -52,15 +53,17 @@ class CustomWebViewClient(private val webView: VCloudWebView) : WebViewClient() 
                     val r = DownloadManager.Request(actualLink)
                     var ext = ""
                     if (urlStr.endsWith(".pdf")) ext = ".pdf"
+                    var title = ""
                     uri?.let { nonNullUri ->
                         if (nonNullUri.getQueryParameter("name") != null) {
-                            r.setTitle(context.getString(R.string.app_name) + "-" + nonNullUri.getQueryParameter("name") + "-" + System.currentTimeMillis() / 1000 + ext)
+                            title = context.getString(R.string.app_name) + "-" + nonNullUri.getQueryParameter("name") + "-" + System.currentTimeMillis() / 1000 + ext
                         } else {
-                            r.setTitle(context.getString(R.string.app_name) + "-" + System.currentTimeMillis() / 1000 + ext)
+                            title = context.getString(R.string.app_name) + "-" + System.currentTimeMillis() / 1000 + ext
                         }
                     } ?: run {
-                        r.setTitle(context.getString(R.string.app_name) + "-" + System.currentTimeMillis() / 1000 + ext)
+                        title = context.getString(R.string.app_name) + "-" + System.currentTimeMillis() / 1000 + ext
                     }
+                    r.setTitle(title)
                     val savedCookies = "sid=" + PrefsStore.instance.getString("sid", "")
                     val cookies = CookieManager.getInstance().getCookie(urlStr)
                     r.addRequestHeader("Cookie", savedCookies)
@@ -72,7 +75,7 @@ class CustomWebViewClient(private val webView: VCloudWebView) : WebViewClient() 
                     r.setVisibleInDownloadsUi(true)
                     r.setDestinationInExternalPublicDir(
                         Environment.DIRECTORY_DOWNLOADS,
-                        "/"
+                        title
                     )
                     val dm = context
                         .getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager

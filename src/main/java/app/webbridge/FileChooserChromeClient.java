@@ -59,6 +59,9 @@ public final class FileChooserChromeClient extends android.webkit.WebChromeClien
                     }
                     ValueCallback filePathCallback = webView.mFilePathCallback;
                     filePathCallback.onReceiveValue(uris);
+                } else {
+                    ValueCallback filePathCallback = webView.mFilePathCallback;
+                    filePathCallback.onReceiveValue(null);
                 }
             } else {
                 ValueCallback filePathCallback = webView.mFilePathCallback;

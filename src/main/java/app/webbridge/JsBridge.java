@@ -423,7 +423,7 @@ public final class JsBridge {
                 if (window != null) {
                     window.clearFlags(1024);
                 }
-                activity.setRequestedOrientation(1);
+                activity.setRequestedOrientation(-1);
             }
         });
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -15,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Pair;
@@ -35,8 +35,8 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The page's calls and the web view's clients, through the started app's own bridge and clients. */
 public class BridgeTest extends AppTest {
@@ -72,14 +72,9 @@ public class BridgeTest extends AppTest {
     }
 
     @Test
-    public void reportLinkAsksForStorageThenDownloadsWithTheSessionCookie() {
+    public void reportLinkDownloadsWithTheSessionCookieAndAsksForStorageBeforeQ() {
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager downloads = shadowOf(manager);
-        assertTrue(client().shouldOverrideUrlLoading(webView, request("https://host.example/report/file?name=rapor")));
-        assertEquals(DexterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, downloads.getRequestCount());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PrefsStore.instance.putString("sid", "s1");
         long seconds = System.currentTimeMillis() / 1000;
         assertTrue(client().shouldOverrideUrlLoading(webView, request("https://host.example/report/file?name=rapor")));
@@ -88,8 +83,17 @@ public class BridgeTest extends AppTest {
         String report = shadowOf(downloads.getRequest(0)).getTitle().toString();
         assertTrue(report, report.matches("Ders-rapor-\\d+") && Long.parseLong(report.substring(11)) - seconds < 5);
         assertTrue(shadowOf(downloads.getRequest(1)).getTitle().toString().matches("Ders-\\d+\\.pdf"));
-        assertTrue(shadowOf(downloads.getRequest(0)).getDestination().getPath().contains(Environment.DIRECTORY_DOWNLOADS));
+        assertTrue(shadowOf(downloads.getRequest(0)).getDestination().getPath().endsWith(Environment.DIRECTORY_DOWNLOADS + "/" + report));
         assertTrue(shadowOf(downloads.getRequest(0)).getRequestHeaders().contains(new Pair<>("Cookie", "sid=s1")));
+
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            assertTrue(client().shouldOverrideUrlLoading(webView, request("https://host.example/report/file?name=rapor")));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        assertEquals(DexterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, downloads.getRequestCount());
     }
 
     @Test
