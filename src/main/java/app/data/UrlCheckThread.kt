@@ -25,22 +25,21 @@ class UrlCheckThread(private val client: SingletonHolder, private val listener: 
             val serverTime = connection.getHeaderFieldDate("Date", Date().time)
             val diff = (serverTime - Date().time) / 1000
             if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_NOT_FOUND) {
-                connection.disconnect()
                 Log.e("REQUEST FAIL", "$urlString Status = $responseCode")
                 Handler(Looper.getMainLooper()).post {
                     listener(IOException("$urlString Status = $responseCode"))
                 }
             } else {
-                connection.disconnect()
                 Handler(Looper.getMainLooper()).post {
                     listener(null)
                 }
             }
         } catch (e: Exception) {
-            connection?.disconnect()
             Handler(Looper.getMainLooper()).post {
                 listener(e)
             }
+        } finally {
+            connection?.disconnect()
         }
     }
 }
