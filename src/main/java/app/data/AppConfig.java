@@ -5,8 +5,6 @@ import com.sebit.dinamikmat.Utils.AppDelegate;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import java.util.Objects;
-
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
@@ -26,20 +24,19 @@ public final class AppConfig {
     public final Lazy platformName$delegate;
 
     private final static class ConfigInitializer extends Lambda<String> implements Function0<String> {
-        final Object this$0;
+        final AppConfig config;
         private final int index;
 
-        public ConfigInitializer(int i, Object obj) {
+        public ConfigInitializer(int index, AppConfig config) {
             super(0);
-            this.index = i;
-            this.this$0 = obj;
+            this.index = index;
+            this.config = config;
         }
 
         public final String invoke() {
             String str = "vcloud";
             switch (this.index) {
                 case 0:
-                    Objects.requireNonNull((AppConfig) this.this$0);
                     String versionName;
                     try {
                         PackageInfo packageInfo = AppDelegate.getAppContext().getPackageManager()
@@ -54,13 +51,13 @@ public final class AppConfig {
                     }
                     return versionName;
                 case 2:
-                    String currentVersion = ((AppConfig) this.this$0).getVersionName();
+                    String currentVersion = this.config.getVersionName();
                     if (currentVersion.hashCode() == -333017399) {
                         currentVersion.equals("com.sebit.dinamikmat");
                     }
                     return "vcloud";
                 case 1:
-                    String packageName = ((AppConfig) this.this$0).getPackageName();
+                    String packageName = this.config.getPackageName();
                     // The hash comparison narrows the match, but equals still decides, because
                     // different strings can share a hash.
                     int hashCode2 = packageName.hashCode();

@@ -12,6 +12,6 @@ public final class MessagingSetup {
         FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         Intrinsics.checkNotNullExpressionValue(messaging, "FirebaseMessaging.getInstance()");
         messaging.setAutoInitEnabled(true);
-        messaging.getToken().addOnCompleteListener(new PushTokenListener<>(this));
+        messaging.getToken().addOnCompleteListener(new PushTokenListener(this));
     }
 }

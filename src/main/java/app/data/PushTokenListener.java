@@ -4,15 +4,13 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.util.Objects;
-
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PushTokenListener<TResult> implements OnCompleteListener<String> {
-    public final MessagingSetup this$0;
+public final class PushTokenListener implements OnCompleteListener<String> {
+    public final MessagingSetup messagingSetup;
 
     public PushTokenListener(MessagingSetup messagingSetup) {
-        this.this$0 = messagingSetup;
+        this.messagingSetup = messagingSetup;
     }
 
     @Override
@@ -23,8 +21,6 @@ public final class PushTokenListener<TResult> implements OnCompleteListener<Stri
         if (task.isSuccessful()) {
             String str = task.getResult();
             if (str != null) {
-                MessagingSetup messagingSetup = this.this$0;
-                Objects.requireNonNull(messagingSetup);
                 if (PrefsStore.instance == null) {
                     PrefsStore.instance = new PrefsStore();
                 }
@@ -34,7 +30,6 @@ public final class PushTokenListener<TResult> implements OnCompleteListener<Stri
                 // The token is saved under "push_token" before the two calls. Each new token
                 // overwrites the previous one.
                 prefs.putString("push_token", str);
-                Objects.requireNonNull(this.this$0);
                 FirebaseMessaging messaging = FirebaseMessaging.getInstance();
                 Intrinsics.checkNotNullExpressionValue(messaging, "FirebaseMessaging.getInstance()");
                 messaging.subscribeToTopic("all");

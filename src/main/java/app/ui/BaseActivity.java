@@ -17,24 +17,24 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Maps each dialog button to an action by index: 0 retries the connection, 1 finishes the
-     * activity. The target object must be a BaseActivity.
+     * activity.
      */
     public final static class DialogClickListener implements DialogInterface.OnClickListener {
-        final Object this$0;
+        final BaseActivity activity;
         private final int index;
 
-        public DialogClickListener(int i, Object obj) {
-            this.index = i;
-            this.this$0 = obj;
+        public DialogClickListener(int index, BaseActivity activity) {
+            this.index = index;
+            this.activity = activity;
         }
 
         public final void onClick(DialogInterface dialogInterface, int i) {
             switch (this.index) {
                 case 0:
-                    ((BaseActivity) this.this$0).retryConnection();
+                    this.activity.retryConnection();
                     return;
                 case 1:
-                    ((BaseActivity) this.this$0).finish();
+                    this.activity.finish();
                     return;
                 default:
                     throw null;
