@@ -19,7 +19,7 @@ import app.data.AppConfig
 import app.data.PrefsStore
 import app.ui.DexterPermissionListener
 import com.karumi.dexter.Dexter
-import com.karumi.dexter.R
+import com.sebit.dinamikmat.R
 import com.sebit.dinamikmat.UIObjects.VCloudWebView
 
 class CustomWebViewClient(private val webView: VCloudWebView) : WebViewClient() {
