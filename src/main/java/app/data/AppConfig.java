@@ -14,14 +14,14 @@ import kotlin.jvm.internal.Lambda;
 public final class AppConfig {
     public static volatile AppConfig instance;
     public boolean isBeta;
-    public final Lazy packageName$delegate = LazyKt.lazy(PackageNameInitializer.INSTANCE);
+    public final Lazy<String> packageNameLazy = LazyKt.lazy(PackageNameInitializer.INSTANCE);
     /**
      * Each lazy value is computed once, on first access, and is then reused for the life of this
      * instance.
      */
-    public final Lazy versionName$delegate = LazyKt.lazy(new ConfigInitializer(0, this));
-    public final Lazy productCode$delegate;
-    public final Lazy platformName$delegate;
+    public final Lazy<String> versionNameLazy = LazyKt.lazy(new ConfigInitializer(0, this));
+    public final Lazy<String> productCodeLazy;
+    public final Lazy<String> platformNameLazy;
 
     private final static class ConfigInitializer extends Lambda<String> implements Function0<String> {
         final AppConfig config;
@@ -90,8 +90,8 @@ public final class AppConfig {
     }
 
     public AppConfig() {
-        this.productCode$delegate = LazyKt.lazy(new ConfigInitializer(1, this));
-        this.platformName$delegate = LazyKt.lazy(new ConfigInitializer(2, this));
+        this.productCodeLazy = LazyKt.lazy(new ConfigInitializer(1, this));
+        this.platformNameLazy = LazyKt.lazy(new ConfigInitializer(2, this));
         if (PrefsStore.instance == null) {
             PrefsStore.instance = new PrefsStore();
         }
@@ -102,7 +102,7 @@ public final class AppConfig {
     }
 
     public final String getVersionName() {
-        return (String) this.versionName$delegate.getValue();
+        return this.versionNameLazy.getValue();
     }
 
     public final String buildLoginUrl(String str) {
@@ -125,6 +125,6 @@ public final class AppConfig {
     }
 
     public final String getPackageName() {
-        return (String) this.packageName$delegate.getValue();
+        return this.packageNameLazy.getValue();
     }
 }

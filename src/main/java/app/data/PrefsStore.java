@@ -20,8 +20,8 @@ public final class PrefsStore {
      * Both lazies open the same private file named "<package>_data". The editor is created once
      * and shared by every put.
      */
-    public final Lazy editor$delegate = LazyKt.lazy(EditorInitializer.INSTANCE);
-    public final Lazy preferences$delegate = LazyKt.lazy(PrefsInitializer.INSTANCE);
+    public final Lazy<SharedPreferences.Editor> editorLazy = LazyKt.lazy(EditorInitializer.INSTANCE);
+    public final Lazy<SharedPreferences> preferencesLazy = LazyKt.lazy(PrefsInitializer.INSTANCE);
 
     private final static class EditorInitializer extends Lambda<SharedPreferences.Editor> implements Function0<SharedPreferences.Editor> {
         public static final EditorInitializer INSTANCE = new EditorInitializer();
@@ -72,22 +72,22 @@ public final class PrefsStore {
         Intrinsics.checkNotNullParameter(str2, "defValue");
         // A missing key returns defValue, and the result is asserted non-null before it is
         // returned.
-        String string = ((SharedPreferences) this.preferences$delegate.getValue()).getString(str, str2);
+        String string = this.preferencesLazy.getValue().getString(str, str2);
         Intrinsics.checkNotNull(string);
         return string;
     }
 
     public final boolean isBetaEnabled() {
         // Both flags default to false when they were never stored.
-        return ((SharedPreferences) this.preferences$delegate.getValue()).getBoolean("isBetaEnabled", false);
+        return this.preferencesLazy.getValue().getBoolean("isBetaEnabled", false);
     }
 
     public final boolean isDebugEnabled() {
-        return ((SharedPreferences) this.preferences$delegate.getValue()).getBoolean("isDebugEnabled", false);
+        return this.preferencesLazy.getValue().getBoolean("isDebugEnabled", false);
     }
 
     public final SharedPreferences.Editor getEditor() {
-        return (SharedPreferences.Editor) this.editor$delegate.getValue();
+        return this.editorLazy.getValue();
     }
 
     public final void putString(String str, String str2) {

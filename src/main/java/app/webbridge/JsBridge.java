@@ -88,9 +88,9 @@ public final class JsBridge {
                     if (appConfig == null) {
                         appConfig = new AppConfig();
                     }
-                    StringBuilder tokenJson = new StringBuilder().append(" {\"platformType\":").append((String) appConfig.platformName$delegate.getValue())
+                    StringBuilder tokenJson = new StringBuilder().append(" {\"platformType\":").append(appConfig.platformNameLazy.getValue())
                             .append(",\"firebaseEnabled\":\"true\", \"version\":\"").append(appConfig.getVersionName())
-                            .append("\", \"product\":\"").append((String) appConfig.productCode$delegate.getValue()).append("\", \"token\":\"{");
+                            .append("\", \"product\":\"").append(appConfig.productCodeLazy.getValue()).append("\", \"token\":\"{");
                     if (PrefsStore.instance == null) {
                         PrefsStore.instance = new PrefsStore();
                     }

@@ -31,7 +31,7 @@ public final class LogoutCookieCallback implements ValueCallback<Boolean> {
         }
         AppConfig appConfig = AppConfig.instance;
         AppConfig config = appConfig == null ? new AppConfig() : appConfig;
-        args[0] = new StringBuilder().append(" {  \"product\":\"").append((String) config.productCode$delegate.getValue()).append("\"}").toString();
+        args[0] = new StringBuilder().append(" {  \"product\":\"").append(config.productCodeLazy.getValue()).append("\"}").toString();
         String script = String.format("callBridge('invalidateNotificationAccessToken','%s')", Arrays.copyOf(args, 1));
         webView.evaluateJavascript(script, null);
         // Log out after a short delay.
