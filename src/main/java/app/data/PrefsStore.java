@@ -1,5 +1,6 @@
 package app.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public final class PrefsStore {
         }
 
         public final SharedPreferences.Editor invoke() {
-            return AppDelegate.getAppContext().getSharedPreferences(AppDelegate.getAppContext().getPackageName() + "_data", 0).edit();
+            return AppDelegate.getAppContext().getSharedPreferences(AppDelegate.getAppContext().getPackageName() + "_data", Context.MODE_PRIVATE).edit();
         }
     }
 
@@ -43,7 +44,7 @@ public final class PrefsStore {
         }
 
         public final SharedPreferences invoke() {
-            return AppDelegate.getAppContext().getSharedPreferences(AppDelegate.getAppContext().getPackageName() + "_data", 0);
+            return AppDelegate.getAppContext().getSharedPreferences(AppDelegate.getAppContext().getPackageName() + "_data", Context.MODE_PRIVATE);
         }
     }
 

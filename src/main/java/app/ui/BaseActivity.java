@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         boolean z;
         PackageManager packageManager = getPackageManager();
         try {
-            packageManager.getPackageInfo(str2, 1);
+            packageManager.getPackageInfo(str2, PackageManager.GET_ACTIVITIES);
             z = true;
         } catch (PackageManager.NameNotFoundException unused) {
             z = false;
@@ -98,10 +98,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The dialog is not cancelable, so it closes only through one of its two buttons.
         create.setCancelable(false);
         create.setMessage("Uygulamayı kullanabilmen için aktif bir internet bağlantının olması gerekli. Lütfen internet bağlantını kontrol et.");
-        // -1 and -2 are the positive and negative button slots. Positive retries the connection
+        // Positive retries the connection
         // and negative finishes the activity.
-        create.setButton(-1, "KONTROL ET", new DialogClickListener(0, this));
-        create.setButton(-2, "VAZGEÇ", new DialogClickListener(1, this));
+        create.setButton(DialogInterface.BUTTON_POSITIVE, "KONTROL ET", new DialogClickListener(0, this));
+        create.setButton(DialogInterface.BUTTON_NEGATIVE, "VAZGEÇ", new DialogClickListener(1, this));
         create.show();
     }
 }

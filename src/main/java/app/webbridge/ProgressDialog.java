@@ -13,7 +13,7 @@ public final class ProgressDialog extends android.app.Dialog {
     @Override
     public void onCreate(android.os.Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         final Window window = getWindow();
         window.setBackgroundDrawableResource(R.color.colorTransparent);
         setContentView(R.layout.dialog_progress_layout);
