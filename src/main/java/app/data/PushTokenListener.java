@@ -19,17 +19,16 @@ public final class PushTokenListener implements OnCompleteListener<String> {
         // A failed task or a null token is ignored, so nothing is stored and neither call with
         // "all" or "aos" runs.
         if (task.isSuccessful()) {
-            String str = task.getResult();
-            if (str != null) {
+            String token = task.getResult();
+            if (token != null) {
                 if (PrefsStore.instance == null) {
                     PrefsStore.instance = new PrefsStore();
                 }
                 PrefsStore prefsStore = PrefsStore.instance;
                 PrefsStore prefs = prefsStore == null ? new PrefsStore() : prefsStore;
-                Intrinsics.checkNotNullParameter(str, "token");
                 // The token is saved under "push_token" before the two calls. Each new token
                 // overwrites the previous one.
-                prefs.putString("push_token", str);
+                prefs.putString("push_token", token);
                 FirebaseMessaging messaging = FirebaseMessaging.getInstance();
                 Intrinsics.checkNotNullExpressionValue(messaging, "FirebaseMessaging.getInstance()");
                 messaging.subscribeToTopic("all");

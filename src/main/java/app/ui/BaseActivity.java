@@ -45,18 +45,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract void retryConnection();
 
     // Opens the link when the app is installed, otherwise its store page.
-    public final void openApp(String str, String str2) {
-        // str is the link to open and str2 the package id. The package counts as installed unless
-        // getPackageInfo throws NameNotFoundException.
-        boolean z;
+    public final void openApp(String link, String appId) {
+        // The package counts as installed unless getPackageInfo throws
+        // NameNotFoundException.
+        boolean installed;
         PackageManager packageManager = getPackageManager();
         try {
-            packageManager.getPackageInfo(str2, PackageManager.GET_ACTIVITIES);
-            z = true;
+            packageManager.getPackageInfo(appId, PackageManager.GET_ACTIVITIES);
+            installed = true;
         } catch (PackageManager.NameNotFoundException unused) {
-            z = false;
+            installed = false;
         }
-        if (z) {
+        if (installed) {
             try {
                 if (UrlLauncher.instance == null) {
                     UrlLauncher.instance = new UrlLauncher();
@@ -65,12 +65,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (urlLauncher == null) {
                     urlLauncher = new UrlLauncher();
                 }
-                urlLauncher.openUrl(this, str);
+                urlLauncher.openUrl(this, link);
             } catch (Exception unused2) {
                 // If opening the link throws, the package's launch intent is started instead. When
                 // the package has no launch intent, nothing is opened.
                 try {
-                    Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(str2);
+                    Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(appId);
                     if (launchIntentForPackage != null) {
                         launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(launchIntentForPackage);
@@ -88,8 +88,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 urlLauncher2 = new UrlLauncher();
             }
             Intrinsics.checkNotNullParameter(this, "context");
-            Intrinsics.checkNotNullParameter(str2, "appId");
-            urlLauncher2.openUrl(this, "market://details?id=" + str2);
+            Intrinsics.checkNotNullParameter(appId, "appId");
+            urlLauncher2.openUrl(this, "market://details?id=" + appId);
         }
     }
 
