@@ -6,7 +6,6 @@ import android.util.Log
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.Date
 
 /**
  * Url Check Thread
@@ -22,8 +21,6 @@ class UrlCheckThread(private val client: SingletonHolder, private val listener: 
             connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             val responseCode = connection.responseCode
-            val serverTime = connection.getHeaderFieldDate("Date", Date().time)
-            val diff = (serverTime - Date().time) / 1000
             if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_NOT_FOUND) {
                 Log.e("REQUEST FAIL", "$urlString Status = $responseCode")
                 Handler(Looper.getMainLooper()).post {
