@@ -2,7 +2,7 @@ package app.webbridge;
 
 import android.webkit.ValueCallback;
 
-public final class NoOpCallback<T> implements ValueCallback<String> {
+public final class NoOpCallback implements ValueCallback<String> {
     public static final NoOpCallback instance;
 
     static {
