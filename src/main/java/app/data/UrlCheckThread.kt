@@ -23,9 +23,7 @@ class UrlCheckThread(private val client: SingletonHolder, private val listener: 
             val responseCode = connection.responseCode
             if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_NOT_FOUND) {
                 Log.e("REQUEST FAIL", "$urlString Status = $responseCode")
-                Handler(Looper.getMainLooper()).post {
-                    listener(IOException("$urlString Status = $responseCode"))
-                }
+                throw IOException("$urlString Status = $responseCode")
             } else {
                 Handler(Looper.getMainLooper()).post {
                     listener(null)
