@@ -53,15 +53,14 @@ class CustomWebViewClient(private val webView: VCloudWebView) : WebViewClient() 
                     val r = DownloadManager.Request(actualLink)
                     var ext = ""
                     if (urlStr.endsWith(".pdf")) ext = ".pdf"
-                    var title = ""
-                    uri?.let { nonNullUri ->
+                    val title = uri?.let { nonNullUri ->
                         if (nonNullUri.getQueryParameter("name") != null) {
-                            title = context.getString(R.string.app_name) + "-" + nonNullUri.getQueryParameter("name") + "-" + System.currentTimeMillis() / 1000 + ext
+                            context.getString(R.string.app_name) + "-" + nonNullUri.getQueryParameter("name") + "-" + System.currentTimeMillis() / 1000 + ext
                         } else {
-                            title = context.getString(R.string.app_name) + "-" + System.currentTimeMillis() / 1000 + ext
+                            context.getString(R.string.app_name) + "-" + System.currentTimeMillis() / 1000 + ext
                         }
                     } ?: run {
-                        title = context.getString(R.string.app_name) + "-" + System.currentTimeMillis() / 1000 + ext
+                        context.getString(R.string.app_name) + "-" + System.currentTimeMillis() / 1000 + ext
                     }
                     r.setTitle(title)
                     val savedCookies = "sid=" + PrefsStore.instance.getString("sid", "")
