@@ -46,8 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     // Opens the link when the app is installed, otherwise its store page.
     public final void openApp(String link, String appId) {
-        // The package counts as installed unless getPackageInfo throws
-        // NameNotFoundException.
+        // The package counts as installed unless getPackageInfo throws NameNotFoundException.
         boolean installed;
         PackageManager packageManager = getPackageManager();
         try {
@@ -98,8 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The dialog is not cancelable, so it closes only through one of its two buttons.
         create.setCancelable(false);
         create.setMessage("Uygulamayı kullanabilmen için aktif bir internet bağlantının olması gerekli. Lütfen internet bağlantını kontrol et.");
-        // Positive retries the connection
-        // and negative finishes the activity.
+        // Positive retries the connection and negative finishes the activity.
         create.setButton(DialogInterface.BUTTON_POSITIVE, "KONTROL ET", new DialogClickListener(0, this));
         create.setButton(DialogInterface.BUTTON_NEGATIVE, "VAZGEÇ", new DialogClickListener(1, this));
         create.show();
